@@ -1,0 +1,16 @@
+package me.fenrenex.mokati.mixin;
+
+import net.minecraft.server.MinecraftServer;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(value={MinecraftServer.class})
+public class ExampleMixin {
+    // Injects at the head of the target method; the empty body changes nothing.
+    @Inject(at={@At(value="HEAD")}, method={"method_3735"})
+    private void init(CallbackInfo info) {
+    }
+}
