@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's RenderLayer: a layer's name and its texture.
+package net.minecraft;
+
+public record class_1921(String name, class_2960 texture) {
+	public static class_1921 method_23576(class_2960 texture) {
+		return new class_1921("entity_cutout_no_cull", texture);
+	}
+
+	public static class_1921 method_23580(class_2960 texture) {
+		return new class_1921("entity_translucent", texture);
+	}
+
+	@Override
+	public String toString() {
+		return name + " " + texture;
+	}
+}
