@@ -64,6 +64,7 @@ public final class Launcher {
 		if (mode.equals("datagen")) {
 			Class<?> generatorType = gameLoader.loadClass("net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator");
 			for (Object entrypoint : create(entrypoints, "fabric-datagen")) {
+				System.out.println("datagen: " + entrypoint.getClass().getName());
 				entrypoint.getClass().getMethod("onInitializeDataGenerator", generatorType).invoke(entrypoint, generatorType.getConstructor().newInstance());
 			}
 			return;
