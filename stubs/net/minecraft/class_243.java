@@ -52,9 +52,4 @@ public class class_243 {
 			field_1351 + (to.field_1351 - field_1351) * delta,
 			field_1350 + (to.field_1350 - field_1350) * delta);
 	}
-
-	@Override
-	public String toString() {
-		return String.format(java.util.Locale.ROOT, "%.2f %.2f %.2f", field_1352, field_1351, field_1350);
-	}
 }

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -131,7 +132,7 @@ public class class_310 {
 			field_1724 = new class_742(name);
 			field_1687.method_18456().add(field_1724);
 		} else {
-			server.join(name, vanilla ? java.util.Set.of() : PayloadTypeRegistry.playS2C().ids(), false);
+			server.join(name, vanilla ? Set.of() : PayloadTypeRegistry.playS2C().ids(), false);
 			if (field_1687 != null) {
 				field_1687.method_18456().add(new class_742(name));
 			}
@@ -202,7 +203,7 @@ public class class_310 {
 			System.out.println("screen: none");
 			return;
 		}
-		System.out.println("screen: " + screen.title());
+		System.out.println("screen: " + screen.field_22785.getString());
 		class_332 context = new class_332();
 		screen.method_25394(context, 0, 0, partialTick);
 		context.drawn.forEach(line -> System.out.println("  " + line));

@@ -25,10 +25,6 @@ public abstract class class_437 {
 		method_25426();
 	}
 
-	public String title() {
-		return field_22785.getString();
-	}
-
 	protected void method_25426() {
 	}
 

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.JsonElement;
@@ -84,7 +85,7 @@ public final class Launcher {
 	}
 
 	private static List<Object> create(JsonObject entrypoints, String key) throws ReflectiveOperationException {
-		List<Object> created = new java.util.ArrayList<>();
+		List<Object> created = new ArrayList<>();
 		if (entrypoints != null && entrypoints.has(key)) {
 			for (JsonElement name : entrypoints.getAsJsonArray(key)) {
 				created.add(gameLoader.loadClass(name.getAsString()).getConstructor().newInstance());
