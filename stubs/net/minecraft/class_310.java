@@ -78,7 +78,9 @@ public class class_310 {
 			case "tick" -> {
 				int ticks = words.length > 1 ? Integer.parseInt(words[1]) : 1;
 				for (int tick = 1; tick <= ticks; tick++) {
-					world().method_18456().forEach(player -> player.field_6012++);
+					if (field_1687 != null) {
+						field_1687.method_18456().forEach(player -> player.field_6012++);
+					}
 					frame(1.0F, tick == ticks);
 				}
 			}
