@@ -276,9 +276,9 @@ public final class MokatiDuckRenderer {
             class_243 forward = playerMovement.method_1027() > 0.0001D
                 ? playerMovement.method_1029()
                 : class_243.method_1030(0.0F, player.field_6283);
-            // (z, 0, -x) is perpendicular to forward in the horizontal plane. The target is 1.75
-            // behind the player and 0.38 toward idleSide.
-            class_243 side = new class_243(forward.field_1350, 0.0D, -forward.field_1352).method_1021(this.idleSide * 0.38D);
+            // (-z, 0, x) is perpendicular to forward in the horizontal plane, on the same side as
+            // sideDirection. The target is 1.75 behind the player and 0.38 toward idleSide.
+            class_243 side = new class_243(-forward.field_1350, 0.0D, forward.field_1352).method_1021(this.idleSide * 0.38D);
             return playerPosition
                 .method_1019(forward.method_1021(-FOLLOW_DISTANCE))
                 .method_1019(side)
