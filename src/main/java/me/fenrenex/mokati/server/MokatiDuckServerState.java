@@ -35,11 +35,11 @@ public final class MokatiDuckServerState {
         });
         // A newcomer receives one packet per stored entry. Its own entry appears only after it
         // sends its settings.
-        ServerPlayConnectionEvents.JOIN.register((ServerPlayConnectionEvents.Join) (handler, sender, server) -> syncKnownDucks(handler.field_14140));
-        ServerPlayConnectionEvents.DISCONNECT.register((ServerPlayConnectionEvents.Disconnect) (handler, server) -> PLAYER_SETTINGS.remove(handler.field_14140.method_5667()));
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> syncKnownDucks(handler.field_14140));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> PLAYER_SETTINGS.remove(handler.field_14140.method_5667()));
         // Clearing on stop means a server started again in the same process begins with no stale
         // entries.
-        ServerLifecycleEvents.SERVER_STOPPED.register((ServerLifecycleEvents.ServerStopped) server -> PLAYER_SETTINGS.clear());
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> PLAYER_SETTINGS.clear());
     }
 
     private static void syncKnownDucks(class_3222 player) {

@@ -35,7 +35,7 @@ public abstract class OptionsScreenMixin extends class_437 {
         // 150x20 button, 155 left of centre and 52 above the bottom; width 854, height 480 gives x
         // 272, y 428.
         method_37063(class_4185.method_46430(class_2561.method_43470("Mokati Duck"), button ->
-                class_310.method_1551().method_1507(new MokatiDuckOptionsScreen((class_437) this)))
+                class_310.method_1551().method_1507(new MokatiDuckOptionsScreen(this)))
                 .method_46434(field_22789 / 2 - 155, field_22790 - 52, 150, 20)
                 .method_46431());
     }

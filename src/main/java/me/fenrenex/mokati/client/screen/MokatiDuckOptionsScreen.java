@@ -36,27 +36,27 @@ public class MokatiDuckOptionsScreen extends class_437 {
 
         // Each handler changes the config, persists it, then relabels. The labels read back from
         // the config, so they must be refreshed after the change.
-        this.enabledButton = (class_4185) this.method_37063(class_4185.method_46430(this.enabledLabel(), button -> {
+        this.enabledButton = this.method_37063(class_4185.method_46430(this.enabledLabel(), button -> {
             MokatiDuckClientConfig.setEnabled(!MokatiDuckClientConfig.settings().enabled());
             this.persist();
             this.refreshLabels();
         }).method_46434(x, y, buttonWidth, 20).method_46431());
-        this.smallDuckButton = (class_4185) this.method_37063(class_4185.method_46430(this.smallDuckLabel(), button -> {
+        this.smallDuckButton = this.method_37063(class_4185.method_46430(this.smallDuckLabel(), button -> {
             MokatiDuckClientConfig.setSmallDuck(!MokatiDuckClientConfig.settings().smallDuck());
             this.persist();
             this.refreshLabels();
         }).method_46434(x, y + 24, buttonWidth, 20).method_46431());
-        this.headwearButton = (class_4185) this.method_37063(class_4185.method_46430(this.headwearLabel(), button -> {
+        this.headwearButton = this.method_37063(class_4185.method_46430(this.headwearLabel(), button -> {
             MokatiDuckClientConfig.cycleHeadwear();
             this.persist();
             this.refreshLabels();
         }).method_46434(x, y + 48, buttonWidth, 20).method_46431());
-        this.heldItemButton = (class_4185) this.method_37063(class_4185.method_46430(this.heldItemLabel(), button -> {
+        this.heldItemButton = this.method_37063(class_4185.method_46430(this.heldItemLabel(), button -> {
             MokatiDuckClientConfig.cycleHeldItem();
             this.persist();
             this.refreshLabels();
         }).method_46434(x, y + 72, buttonWidth, 20).method_46431());
-        this.teleportDistanceButton = (class_4185) this.method_37063(class_4185.method_46430(this.teleportDistanceLabel(), button -> {
+        this.teleportDistanceButton = this.method_37063(class_4185.method_46430(this.teleportDistanceLabel(), button -> {
             MokatiDuckClientConfig.cycleTeleportDistance();
             this.persist();
             this.refreshLabels();
