@@ -115,7 +115,7 @@ public final class MokatiDuckRenderer {
         );
         poseStack.method_22907(class_7833.field_40716.rotationDegrees(yaw));
         poseStack.method_22905(0.78F, 0.78F, 0.78F);
-        MokatiDuckModelRenderer.renderDuck(poseStack, bufferSource, settings, 15728880, 255, ageTicks, walkAmount);
+        MokatiDuckModelRenderer.renderDuck(poseStack, bufferSource, settings, MokatiDuckModelRenderer.FULL_BRIGHT, 255, ageTicks, walkAmount);
         poseStack.method_22909();
     }
 
