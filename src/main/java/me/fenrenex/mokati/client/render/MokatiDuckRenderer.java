@@ -183,9 +183,8 @@ public final class MokatiDuckRenderer {
             // Only horizontal distance counts. Height is handled by collision and settling.
             double distance = Math.sqrt(fromDuck.field_1352 * fromDuck.field_1352 + fromDuck.field_1350 * fromDuck.field_1350);
             if (distance <= CLOSE_ENOUGH) {
-                class_243 settled = settleVertical(level, this.position);
-                this.position = settled;
-                this.yaw = class_3532.method_15388(this.yaw, yawToward(playerPosition, settled), 8.0F);
+                this.position = settleVertical(level, this.position);
+                this.yaw = class_3532.method_15388(this.yaw, yawToward(playerPosition, this.position), 8.0F);
                 this.walkAmount = class_3532.method_16439(0.22F, this.walkAmount, 0.0F);
                 if (this.jumpTicks > 0) {
                     this.jumpTicks--;
