@@ -7,10 +7,10 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(value={MinecraftServer.class})
+@Mixin(MinecraftServer.class)
 public class ExampleMixin {
     // Injects at the head of the target method; the empty body changes nothing.
-    @Inject(at={@At(value="HEAD")}, method={"method_3735"})
+    @Inject(at = @At("HEAD"), method = "method_3735")
     private void init(CallbackInfo info) {
     }
 }

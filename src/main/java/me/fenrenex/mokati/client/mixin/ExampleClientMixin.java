@@ -12,13 +12,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Applied only in the client environment.
  */
-@Environment(value=EnvType.CLIENT)
-@Mixin(value=class_310.class)
+@Environment(EnvType.CLIENT)
+@Mixin(class_310.class)
 public class ExampleClientMixin {
     /**
      * Runs at the head of the target method; the empty body leaves its behaviour unchanged.
      */
-    @Inject(at={@At(value="HEAD")}, method={"method_1514"})
+    @Inject(at = @At("HEAD"), method = "method_1514")
     private void init(CallbackInfo info) {
     }
 }
