@@ -17,8 +17,8 @@ public record ClientboundDuckSettingsPayload(UUID playerId, DuckSettings setting
      * This id must stay distinct from the serverbound one. Both are registered in
      * MokatiDuckNetworking.
      */
-    public static final class_8710.class_9154<ClientboundDuckSettingsPayload> TYPE = new class_8710.class_9154<ClientboundDuckSettingsPayload>(Mokati.id("duck_settings"));
-    public static final class_9139<class_9129, ClientboundDuckSettingsPayload> CODEC = class_8710.method_56484((payload, buf) -> payload.write(buf), buf -> read(buf));
+    public static final class_8710.class_9154<ClientboundDuckSettingsPayload> TYPE = new class_8710.class_9154<>(Mokati.id("duck_settings"));
+    public static final class_9139<class_9129, ClientboundDuckSettingsPayload> CODEC = class_8710.method_56484(ClientboundDuckSettingsPayload::write, ClientboundDuckSettingsPayload::read);
 
     private static ClientboundDuckSettingsPayload read(class_9129 buf) {
         // The UUID comes first, then the settings, mirroring write.
@@ -30,6 +30,7 @@ public record ClientboundDuckSettingsPayload(UUID playerId, DuckSettings setting
         this.settings.write(buf);
     }
 
+    @Override
     public class_8710.class_9154<ClientboundDuckSettingsPayload> method_56479() {
         return TYPE;
     }

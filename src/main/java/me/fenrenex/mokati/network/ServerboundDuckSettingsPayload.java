@@ -12,8 +12,8 @@ import net.minecraft.class_9139;
  * identity from the connection.
  */
 public record ServerboundDuckSettingsPayload(DuckSettings settings) implements class_8710 {
-    public static final class_8710.class_9154<ServerboundDuckSettingsPayload> TYPE = new class_8710.class_9154<ServerboundDuckSettingsPayload>(Mokati.id("update_duck_settings"));
-    public static final class_9139<class_9129, ServerboundDuckSettingsPayload> CODEC = class_8710.method_56484((payload, buf) -> payload.write(buf), buf -> read(buf));
+    public static final class_8710.class_9154<ServerboundDuckSettingsPayload> TYPE = new class_8710.class_9154<>(Mokati.id("update_duck_settings"));
+    public static final class_9139<class_9129, ServerboundDuckSettingsPayload> CODEC = class_8710.method_56484(ServerboundDuckSettingsPayload::write, ServerboundDuckSettingsPayload::read);
 
     private static ServerboundDuckSettingsPayload read(class_9129 buf) {
         return new ServerboundDuckSettingsPayload(DuckSettings.read(buf));
@@ -26,6 +26,7 @@ public record ServerboundDuckSettingsPayload(DuckSettings settings) implements c
         this.settings.write(buf);
     }
 
+    @Override
     public class_8710.class_9154<ServerboundDuckSettingsPayload> method_56479() {
         return TYPE;
     }

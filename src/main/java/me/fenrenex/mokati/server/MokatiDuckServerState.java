@@ -20,7 +20,7 @@ public final class MokatiDuckServerState {
      * Holds the last settings each connected player sent. An entry is removed when that player
      * disconnects, and all entries are cleared when the server stops.
      */
-    private static final Map<UUID, DuckSettings> PLAYER_SETTINGS = new ConcurrentHashMap<UUID, DuckSettings>();
+    private static final Map<UUID, DuckSettings> PLAYER_SETTINGS = new ConcurrentHashMap<>();
 
     private MokatiDuckServerState() {
     }
