@@ -285,9 +285,9 @@ public final class MokatiDuckRenderer {
         }
 
         private class_243 defaultIdleTarget(class_742 player, class_243 playerPosition) {
-            class_243 right = sideDirection(player.field_6283).method_1021(this.idleSide * 1.15D);
+            class_243 side = sideDirection(player.field_6283).method_1021(this.idleSide * 1.15D);
             class_243 backward = class_243.method_1030(0.0F, player.field_6283).method_1021(-0.45D);
-            return playerPosition.method_1019(right).method_1019(backward).method_1031(0.0D, 0.02D, 0.0D);
+            return playerPosition.method_1019(side).method_1019(backward).method_1031(0.0D, 0.02D, 0.0D);
         }
 
         /**
